@@ -163,6 +163,33 @@ public interface MediaInfo {
 	}
 
 	/**
+	 * One paper size at 360 dpi: the paper, the printable area with borders, the offsets and the
+	 * borderless area.
+	 */
+	public static class Info_paper {
+		public final int paper_width;
+		public final int paper_height;
+		public final int border_width;
+		public final int border_height;
+		public final int border_left;
+		public final int border_top;
+		public final int borderless_width;
+		public final int borderless_height;
+
+		public Info_paper(int paper_width, int paper_height, int border_width, int border_height,
+				int border_left, int border_top, int borderless_width, int borderless_height) {
+			this.paper_width = paper_width;
+			this.paper_height = paper_height;
+			this.border_width = border_width;
+			this.border_height = border_height;
+			this.border_left = border_left;
+			this.border_top = border_top;
+			this.borderless_width = borderless_width;
+			this.borderless_height = borderless_height;
+		}
+	}
+
+	/**
 	 * Keys follow PaperSize, but 99 (USER) is not here, so getStringId(99) returns null even
 	 * though PaperSize knows that code.
 	 */

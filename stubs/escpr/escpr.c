@@ -1,0 +1,1 @@
+int escpr_placeholder;
