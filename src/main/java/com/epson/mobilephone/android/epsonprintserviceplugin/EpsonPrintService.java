@@ -99,7 +99,7 @@ public class EpsonPrintService extends PrintService
 	protected void onRequestCancelPrintJob(PrintJob printJob) {
 		EPLog.i(Tag, "#onRequestCancelPrintJob()");
 		// Keep track of this print job.
-		mProcessedPrintJobs.put(printJob.getId().describeContents(), printJob);
+		mProcessedPrintJobs.put(printJob.getId().hashCode(), printJob);
 
 		// Cancelling also deletes the temp folder, whether or not a print task is running.
 		epsonPrint.confirmCancel(true);
@@ -110,10 +110,10 @@ public class EpsonPrintService extends PrintService
 	public void onPrintJobQueued(PrintJob printJob) {
 		EPLog.i(Tag, "#onPrintJobQueued()");
 		// Keep track of this print job.
-		mProcessedPrintJobs.put(printJob.getId().describeContents(), printJob);
+		mProcessedPrintJobs.put(printJob.getId().hashCode(), printJob);
 
 		// Hand the job over to the main thread handler for printing.
-		Message message = mHandler.obtainMessage(MyHandler.MSG_HANDLE_DO_PRINT_JOB, printJob.getId().describeContents(), 0);
+		Message message = mHandler.obtainMessage(MyHandler.MSG_HANDLE_DO_PRINT_JOB, printJob.getId().hashCode(), 0);
 		mHandler.sendMessage(message);
 	}
 
@@ -126,6 +126,10 @@ public class EpsonPrintService extends PrintService
 		PrintJob printJob = mProcessedPrintJobs.get(printJobId);
 		// A job id not found in mProcessedPrintJobs is ignored.
 		if (printJob == null) {
+			return;
+		}
+		// One job prints at a time: a job queued meanwhile stays queued until the running one ends.
+		if (mFakePrintTask != null) {
 			return;
 		}
 		// Mark the job as started to keep track that it is being processed.
@@ -159,6 +163,9 @@ public class EpsonPrintService extends PrintService
 					}
 				} catch (IOException ioe) {
 					ioe.printStackTrace();
+					// A document that could not be copied is not printed: the job is cancelled.
+					cancel(true);
+					return null;
 				} finally {
 					try {
 						if (in != null) {
@@ -193,6 +200,7 @@ public class EpsonPrintService extends PrintService
 					}
 				} catch (RemoteException e) {
 					e.printStackTrace();
+					cancel(true);
 				}
 
 				return null;
@@ -209,6 +217,7 @@ public class EpsonPrintService extends PrintService
 				file.setReadable(true, false);
 				Utils.deleteTempFoler(CommonDefine.DEFAULT_FOLDER);
 				mFakePrintTask = null;
+				handleNextQueuedPrintJob();
 			}
 
 			@Override
@@ -220,10 +229,19 @@ public class EpsonPrintService extends PrintService
 				file.setReadable(true, false);
 				Utils.deleteTempFoler(CommonDefine.DEFAULT_FOLDER);
 				mFakePrintTask = null;
+				handleNextQueuedPrintJob();
 			}
 		};
 		// The job's document descriptor becomes sources[0] in doInBackground.
 		mFakePrintTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, printJob.getDocument().getData());
+	}
+
+	private void handleNextQueuedPrintJob() {
+		for (PrintJob job : getActivePrintJobs()) {
+			if (job.isQueued()) {
+				handleQueuedPrintJob(job.getId().hashCode());
+			}
+		}
 	}
 
 	private static String toFileName(String label) {

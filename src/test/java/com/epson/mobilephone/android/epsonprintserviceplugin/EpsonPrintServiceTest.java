@@ -183,6 +183,15 @@ public class EpsonPrintServiceTest {
         return log();
     }
 
+    /** A job of nine pages whose first page has been printed. */
+    private PrintJobInfo printing() throws Exception {
+        discover(2);
+        track("1");
+        PrintJobInfo info = queue("15", PrintAttributes.COLOR_MODE_COLOR, 3, 3);
+        waitFor(() -> new File(output.getRoot(), "page_1.bmp").exists());
+        return info;
+    }
+
     private String log() throws IOException {
         List<String> lines = Files.readAllLines(new File(output.getRoot(), "jobs.log").toPath());
         return lines.get(lines.size() - 1);
@@ -279,6 +288,20 @@ public class EpsonPrintServiceTest {
     }
 
     @Test
+    public void jobsQueuedTogetherEachPrintOnceWithTheirOwnValues() throws Exception {
+        discover(2);
+        track("1");
+        PrintJobInfo first = queue("0", PrintAttributes.COLOR_MODE_COLOR, 1, 1);
+        PrintJobInfo second = queue("15", PrintAttributes.COLOR_MODE_MONOCHROME, 1, 1);
+        waitFor(() -> first.getState() == PrintJobInfo.STATE_COMPLETED && second.getState() == PrintJobInfo.STATE_COMPLETED);
+
+        List<String> lines = Files.readAllLines(new File(output.getRoot(), "jobs.log").toPath());
+        assertEquals(2, lines.size());
+        assertTrue(lines.get(0), lines.get(0).contains(" size=0 ") && lines.get(0).contains(" color=0 "));
+        assertTrue(lines.get(1), lines.get(1).contains(" size=15 ") && lines.get(1).contains(" color=1 "));
+    }
+
+    @Test
     public void photoVariantsPrintOnTheirPaperTypes() throws Exception {
         discover(2);
         track("1");
@@ -299,11 +322,22 @@ public class EpsonPrintServiceTest {
     }
 
     @Test
+    public void stoppingDiscoveryDoesNotWaitForAPrintingJob() throws Exception {
+        PrintJobInfo info = printing();
+
+        service.startPrinterDiscovery(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        service.stopPrinterDiscovery();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PrintJobInfo.STATE_STARTED, info.getState());
+
+        service.requestCancelPrintJob(info);
+        waitFor(() -> info.getState() == PrintJobInfo.STATE_CANCELED);
+    }
+
+    @Test
     public void cancelStopsAPrintingJob() throws Exception {
-        discover(2);
-        track("1");
-        PrintJobInfo info = queue("15", PrintAttributes.COLOR_MODE_COLOR, 3, 3);
-        waitFor(() -> new File(output.getRoot(), "page_1.bmp").exists());
+        PrintJobInfo info = printing();
 
         service.requestCancelPrintJob(info);
         waitFor(() -> info.getState() == PrintJobInfo.STATE_CANCELED);

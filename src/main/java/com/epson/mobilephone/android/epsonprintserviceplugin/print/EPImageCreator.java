@@ -133,9 +133,11 @@ public class EPImageCreator {
 
 			        final BitmapFactory.Options opt2 = new BitmapFactory.Options();
 			        opt2.inSampleSize = sampleSize;
-			        BitmapFactory.decodeFile(image.loadImageFileName, opt2).compress(Bitmap.CompressFormat.JPEG, 100, decodeStream);
-
-			        decodeStream.close();
+			        try {
+			            BitmapFactory.decodeFile(image.loadImageFileName, opt2).compress(Bitmap.CompressFormat.JPEG, 100, decodeStream);
+			        } finally {
+			            decodeStream.close();
+			        }
 
 			        // Later steps now read the re-encoded JPEG, not the original file.
 			        image.loadImageFileName = image.decodeImageFileName;

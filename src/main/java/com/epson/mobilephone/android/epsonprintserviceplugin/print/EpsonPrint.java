@@ -75,6 +75,9 @@ public class EpsonPrint {
                     EPLog.d(Tag,"sleep some second to waiting printing thread");
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    // interrupted while waiting: a user cancel, as above
+                    bCancel = true;
+                    break;
                 }
 			}
 			// mSearchCount is decremented on both paths, matching the increment in searchPrinters.
@@ -648,7 +651,7 @@ public class EpsonPrint {
 	 * Holds mPrinting for the whole job, so it never overlaps an image-list job. adjustSettings
 	 * runs first, so the values read next are ones the driver lists.
 	 */
-	private synchronized int createPDFPrintingThread(){
+	private int createPDFPrintingThread(){
 		synchronized (mPrinting) {
 			adjustSettings();
 

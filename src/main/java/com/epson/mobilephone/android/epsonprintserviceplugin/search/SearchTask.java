@@ -68,6 +68,8 @@ public class SearchTask {
             SearchThread.join();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            // the caller keeps its interrupt
+            Thread.currentThread().interrupt();
         }
         EPLog.d(Tag, "cancelSearchPrinter() finish");
         return 0;

@@ -10,6 +10,7 @@ import android.media.ExifInterface;
 
 import com.epson.mobilephone.android.epsonprintserviceplugin.common.CommonDefine;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -205,9 +206,9 @@ public class EPImageUtil {
             e.printStackTrace();
             throw e;
         } catch (IOException e) {
-            // An IOException is swallowed and null is returned, even though the signature declares
-            // IOException.
+            // An IOException reaches the caller, as the signature declares.
             e.printStackTrace();
+            throw e;
         }
 
         return bitmap;
@@ -224,8 +225,10 @@ public class EPImageUtil {
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
             Rect outPadding = new Rect();
-            // Both decode passes read the same stream with no reset, so the second pass depends on
-            // the stream still holding image data after the bounds pass.
+            // Both decode passes read the same stream: it is buffered and marked here, and reset
+            // to the start before the second pass.
+            picture = new BufferedInputStream(picture);
+            picture.mark(Integer.MAX_VALUE);
             BitmapFactory.decodeStream(picture, outPadding, o);
 
             if (o.outWidth > o.outHeight) {
@@ -235,6 +238,7 @@ public class EPImageUtil {
             }
 
             o.inJustDecodeBounds = false;
+            picture.reset();
             bitmap = BitmapFactory.decodeStream(picture, outPadding, o);
 
             if(bitmap != null) {
@@ -270,6 +274,8 @@ public class EPImageUtil {
         } catch(OutOfMemoryError e) {
             e.printStackTrace();
             throw e;
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
         return bitmap;
@@ -370,9 +376,15 @@ public class EPImageUtil {
                 FileInputStream fis = new FileInputStream(file);
                 BitmapFactory.Options o = new BitmapFactory.Options();
                 o.inSampleSize = sampling;
-                // A failed decode leaves originalBitmap null, and getWidth below then throws
-                // NullPointerException, which the catches here do not handle.
-                originalBitmap = BitmapFactory.decodeStream(fis, null, o);
+                try {
+                    originalBitmap = BitmapFactory.decodeStream(fis, null, o);
+                } finally {
+                    fis.close();
+                }
+                // A file that cannot be decoded gives no file name.
+                if (originalBitmap == null) {
+                    break;
+                }
 
                 mutableBitmap =
                     Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -394,8 +406,11 @@ public class EPImageUtil {
                 }
                 if (tempFile.createNewFile()) {
                     FileOutputStream fos = new FileOutputStream(tempFile);
-                    fos.write(bmp2data(mutableBitmap, Bitmap.CompressFormat.JPEG, 100));
-                    fos.close();
+                    try {
+                        fos.write(bmp2data(mutableBitmap, Bitmap.CompressFormat.JPEG, 100));
+                    } finally {
+                        fos.close();
+                    }
                 }
                 // Returns only the file name, relative to TEMP_VIEW_FOLDER, and returns it even
                 // when createNewFile fails and nothing was written.

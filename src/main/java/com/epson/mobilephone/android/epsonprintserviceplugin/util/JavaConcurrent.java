@@ -5,6 +5,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 
@@ -15,8 +16,8 @@ import java.util.concurrent.FutureTask;
  * @param <Result>   Result data type
  */
 public abstract class JavaConcurrent<Params, Progress, Result> {
-    private FutureTask<String> mFutureTask = null;
-    private boolean isCancel = false;
+    private volatile FutureTask<String> mFutureTask = null;
+    private volatile boolean isCancel = false;
 
     /**
      * start asynchronous processing
@@ -38,8 +39,10 @@ public abstract class JavaConcurrent<Params, Progress, Result> {
                         executeOnPostExecute(result);
                     }
                 }, "done");
-                // Every execute creates a new single-thread executor that is never shut down.
-                Executors.newSingleThreadExecutor().submit(mFutureTask);
+                // Every execute creates a new single-thread executor, shut down once the task has run.
+                ExecutorService executor = Executors.newSingleThreadExecutor();
+                executor.submit(mFutureTask);
+                executor.shutdown();
             }catch (Exception e){
                 EPLog.e("mPrintTask", "Fail running task");
             }
@@ -79,7 +82,10 @@ public abstract class JavaConcurrent<Params, Progress, Result> {
         fgjob.execute(new Runnable() {
             @Override
             public void run() {
-                onPostExecute(result);
+                // A cancelled task reports onCancelled, not its result.
+                if (!isCancel) {
+                    onPostExecute(result);
+                }
                 // Cleared only after onPostExecute has run on the main thread, so a cancel that
                 // arrives earlier still sees a task.
                 mFutureTask = null;
@@ -95,10 +101,12 @@ public abstract class JavaConcurrent<Params, Progress, Result> {
 
         if(mFutureTask != null) {
 
-            mFutureTask.cancel(mayInterruptIfRunning);
+            if (mFutureTask.cancel(mayInterruptIfRunning)) {
+                isCancel = true;
+            }
             // Polls the task state on a new HandlerThread so the calling thread is not blocked;
-            // the thread is never quit.
-            HandlerThread handlertThread = new HandlerThread("HandlerThread");
+            // the thread quits when the poll ends.
+            final HandlerThread handlertThread = new HandlerThread("HandlerThread");
             handlertThread.start();
             Handler handler = new Handler(handlertThread.getLooper());
             handler.post(new Runnable() {
@@ -107,11 +115,12 @@ public abstract class JavaConcurrent<Params, Progress, Result> {
                     // Busy-waits without sleeping until the task finishes, or until
                     // executeOnPostExecute clears mFutureTask, and calls onCancelled only if the
                     // task ended cancelled rather than done.
-                    while (mFutureTask != null) {
-                        if (mFutureTask.isDone()) {
+                    FutureTask<String> task;
+                    while ((task = mFutureTask) != null) {
+                        if (task.isDone() && !task.isCancelled()) {
                             mFutureTask = null;
                             break;
-                        } else if (mFutureTask.isCancelled()) {
+                        } else if (task.isCancelled()) {
                             isCancel = true;
                             onCancelled();
                             mFutureTask = null;
@@ -119,6 +128,7 @@ public abstract class JavaConcurrent<Params, Progress, Result> {
                         }
 
                     }
+                    handlertThread.quit();
 
                 }
             });

@@ -1,12 +1,15 @@
 package com.epson.mobilephone.android.epsonprintserviceplugin.print;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.graphics.RectF;
 
 import com.epson.mobilephone.android.epsonprintserviceplugin.common.CommonDefine;
 import com.epson.mobilephone.android.epsonprintserviceplugin.print.data.EPImage;
+import com.epson.mobilephone.android.epsonprintserviceplugin.util.EPImageUtil;
 import com.epson.mobilephone.android.epsonprintserviceplugin.util.Utils;
 
 import org.junit.Before;
@@ -18,7 +21,9 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -105,5 +110,22 @@ public class EPImageCreatorTest {
             assertColor(Color.GREEN, result.getRGB(20, 100));
             assertColor(Color.BLUE, result.getRGB(80, 100));
         }
+    }
+
+    @Test
+    public void streamIsDecodedAfterItsBoundsPass() throws IOException {
+        String path = write(halves(100, 200, Color.RED, Color.BLUE), "png", "stream.png");
+        try (FileInputStream in = new FileInputStream(path)) {
+            Bitmap bitmap = EPImageUtil.loadBitmapWithExif(in, 50, 100, 1, EPImageUtil.SCALE_TYPE_INSIDE);
+            assertEquals(50, bitmap.getWidth());
+            assertEquals(100, bitmap.getHeight());
+        }
+    }
+
+    @Test
+    public void undecodablePngGivesNoJpeg() throws IOException {
+        File broken = new File(CommonDefine.TEMP_VIEW_FOLDER, "broken.png");
+        Files.write(broken.toPath(), new byte[] {1, 2, 3, 4});
+        assertNull(EPImageUtil.png2jpeg(broken.getPath(), 1));
     }
 }
