@@ -70,7 +70,7 @@ public class EpsonPrintService extends PrintService
 	protected void onConnected() {
 		EPLog.i(Tag, "#onConnected()");
 		// The handler runs on the main looper, so handleQueuedPrintJob runs there. The copying and
-		// printing are moved to the thread pool at 212.
+		// printing are moved to the AsyncTask thread pool there.
 		mHandler = new MyHandler(getMainLooper());
 		// sInstance is set under sLock. peekInstance returns null before the service connects and
 		// after it disconnects.
@@ -153,7 +153,7 @@ public class EpsonPrintService extends PrintService
 					int readByteCount;
 					if (in != null && out != null) {
 						// Copying stops at end of stream or when the task is cancelled. A file cut
-						// short by cancellation is deleted at 167.
+						// short by cancellation is deleted in the finally block below.
 						while (!isCancelled()) {
 							if ((readByteCount = in.read(buffer)) < 0) {
 								break;
@@ -380,7 +380,8 @@ public class EpsonPrintService extends PrintService
 			try {
 				epsonPrint.cancelSearchPrinter();
 				// Each cancel of the search is followed by a 500 ms sleep, which blocks the
-				// calling thread. At 348 this gap comes before the new search starts.
+				// calling thread. In onStartPrinterDiscovery this gap comes before the new search
+				// starts.
 				Thread.sleep(500);
 			} catch (RemoteException e) {
 				e.printStackTrace();
@@ -440,8 +441,7 @@ public class EpsonPrintService extends PrintService
 
 		@Override
 		public void findPrinterCallback(String printer) {
-			// 10: a printer was found
-			Message message = mHandler.obtainMessage(10, 0, 0, printer);
+			Message message = mHandler.obtainMessage(EscprLib.MSG_FIND_PRINTER_CALLBACK, 0, 0, printer);
 			mSesionHandler.sendMessageDelayed(message, 0);
 		}
 
@@ -477,7 +477,7 @@ public class EpsonPrintService extends PrintService
 							setSupportedMedia();
 						}
 						break;
-					case 10: {
+					case EscprLib.MSG_FIND_PRINTER_CALLBACK: {
 						EPLog.d(Tag, "findPrinterCallback");
 						String printer = (String) message.obj;
 						if (!printer.equals("FINISH")) {
