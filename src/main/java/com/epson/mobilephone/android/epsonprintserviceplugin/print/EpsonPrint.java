@@ -9,6 +9,7 @@ import com.adobe.mps.MPS;
 import com.epson.mobilephone.android.epsonprintserviceplugin.common.CommonDefine;
 import com.epson.mobilephone.android.epsonprintserviceplugin.print.data.EPImage;
 import com.epson.mobilephone.android.epsonprintserviceplugin.print.data.EPImageList;
+import com.epson.mobilephone.android.epsonprintserviceplugin.print.escpr.EscprError;
 import com.epson.mobilephone.android.epsonprintserviceplugin.print.escpr.EscprLib;
 import com.epson.mobilephone.android.epsonprintserviceplugin.util.EPLog;
 
@@ -396,7 +397,7 @@ public class EpsonPrint {
 	 * The driver's result code is not checked; entries it does not write stay 0.
 	 */
 	public int[] getInkLevel(){
-		int[] inklevel = new int[41];
+		int[] inklevel = new int[CommonDefine.EPS_INK_NUM_ARRAY_ELEMENT];
 		synchronized (mLock) {
 			mEscprLib.epsWrapperGetInkInfo(inklevel);
 		}
@@ -626,7 +627,7 @@ public class EpsonPrint {
 								e.printStackTrace();
 							}
 						}
-						if(ret != 40 && !bCancelPrinting){
+						if(ret != EscprError.EPS_JOB_CANCELED && !bCancelPrinting){
 							if (ret != EPS_ERR_NONE) {
 								if (ret == -5201) {
 		                            EPLog.d(Tag,"Notify Error: 7");
@@ -704,7 +705,7 @@ public class EpsonPrint {
 					return -1;
 				}
 				if (bCancelPrinting) {
-					ret = 40;
+					ret = EscprError.EPS_JOB_CANCELED;
 					throw new Exception();
 				}
                 EPLog.d(Tag,"Start Job: "+ (mPages.length*copies));
@@ -736,7 +737,7 @@ public class EpsonPrint {
 						image = gImageList.get(sheet_index);
 						ret = EPS_ERR_NONE;
 						if (bCancelPrinting) {
-							ret = 40;
+							ret = EscprError.EPS_JOB_CANCELED;
 							throw new Exception();
 						}
 						mCreatetSheetIndex = sheet_index + 1;
@@ -774,7 +775,7 @@ public class EpsonPrint {
 							throw new Exception();
 						}
 						if (bCancelPrinting) {
-							ret = 40;
+							ret = EscprError.EPS_JOB_CANCELED;
 							throw new Exception();
 						}
 
@@ -784,7 +785,7 @@ public class EpsonPrint {
 							throw new Exception();
 						}
 						if (bCancelPrinting) {
-							ret = 40;
+							ret = EscprError.EPS_JOB_CANCELED;
 							throw new Exception();
 						}
                         EPLog.d( Tag, "Start Page: "+ ((mPages.length*copy_index)	+sheet_index+1));
@@ -806,7 +807,7 @@ public class EpsonPrint {
 							throw new Exception();
 						}
 						if (bCancelPrinting) {
-							ret = 40;
+							ret = EscprError.EPS_JOB_CANCELED;
 							throw new Exception();
 						}
 
@@ -820,7 +821,7 @@ public class EpsonPrint {
 							throw new Exception();
 						}
 						if (bCancelPrinting) {
-							ret = 40;
+							ret = EscprError.EPS_JOB_CANCELED;
 							throw new Exception();
 						}
                         EPLog.d( Tag, "End Page: "+(mPages.length*copy_index + sheet_index + 1));
@@ -830,7 +831,7 @@ public class EpsonPrint {
 							createPrintImageThread.join();
 						}
 						if (bCancelPrinting) {
-							ret = 40;
+							ret = EscprError.EPS_JOB_CANCELED;
 							throw new Exception();
 						}
 					}
@@ -858,18 +859,18 @@ public class EpsonPrint {
 					}
 				}
 				
-				if(ret != 40 && !bCancelPrinting){
+				if(ret != EscprError.EPS_JOB_CANCELED && !bCancelPrinting){
 					if (ret != EPS_ERR_NONE) {
 						if (ret == -5201) {
 		                    EPLog.d(Tag,"Notify Error: 7");
 						}
-						ret = 40;
+						ret = EscprError.EPS_JOB_CANCELED;
 					} else {
 		                EPLog.d(Tag,"End Job: "+ (mPages.length*copies));
 						ret = 0;
 					}
 				}else {
-					ret = 40;
+					ret = EscprError.EPS_JOB_CANCELED;
 				}
 
 				bPrinting = false;
@@ -877,7 +878,7 @@ public class EpsonPrint {
 			}
 			// The early return of -1 after a failed start_job is kept, because the finally block
 			// only reassigns ret and does not return; every other failure or cancel comes back as
-			// 40 and success as 0.
+			// EPS_JOB_CANCELED and success as 0.
 			return ret;
         }
 	}
@@ -909,26 +910,26 @@ public class EpsonPrint {
 			//rotate
 			//paper size
 			if (getLang() != 4 && image.isPaperLandScape) {
-				image.rotate+=90;
+				image.rotate+=EPImage.EPS_ROTATE_90;
 			}else if (getLang() == 4 && image.isPaperLandScape && 
 					(paperSize==EPS_MSID_A3 || paperSize==EPS_MSID_B4 || paperSize==EPS_MSID_LEGAL)) {
-				image.rotate+=90;
+				image.rotate+=EPImage.EPS_ROTATE_90;
 			}else if (getLang() == 4 && !image.isPaperLandScape && 
 					(paperSize!=EPS_MSID_A3 && paperSize!=EPS_MSID_B4 && paperSize!=EPS_MSID_LEGAL)) {
-				image.rotate+=90;
+				image.rotate+=EPImage.EPS_ROTATE_90;
 			}
 		
 			//duplex
 			if (duplex != 0 && sheet_index % 2 == 1) {
 				if ( getLang() == 1 && duplex == 1 ) {
-					image.rotate+=180;
+					image.rotate+=EPImage.EPS_ROTATE_180;
 				}else if ( getLang() == 4) {
 					if ((paperSize==EPS_MSID_A3 || paperSize==EPS_MSID_B4 || paperSize==EPS_MSID_LEGAL ) && 
 							(duplex==1)) {
-						image.rotate+=180;
+						image.rotate+=EPImage.EPS_ROTATE_180;
 					}else if ((paperSize!=EPS_MSID_A3 && paperSize!=EPS_MSID_B4 && paperSize!=EPS_MSID_LEGAL ) && 
 							(duplex==2)) {
-						image.rotate+=180;
+						image.rotate+=EPImage.EPS_ROTATE_180;
 					}
 				}
 			}
