@@ -245,8 +245,7 @@ public class EpsonPrint {
 		mPdfFileName = pdfFileName;
 		mPages = pages;
 		
-		int ret = createPDFPrintingThread();
-		return ret;
+		return printPDF();
 	}
 
 	/**
@@ -652,7 +651,7 @@ public class EpsonPrint {
 	 * Holds mPrinting for the whole job, so it never overlaps an image-list job. adjustSettings
 	 * runs first, so the values read next are ones the driver lists.
 	 */
-	private int createPDFPrintingThread(){
+	private int printPDF(){
 		synchronized (mPrinting) {
 			adjustSettings();
 
