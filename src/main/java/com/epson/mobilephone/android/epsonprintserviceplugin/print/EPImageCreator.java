@@ -128,8 +128,7 @@ public class EPImageCreator {
 			        // like a JPEG.
 			        image.decodeImageFileName = CommonDefine.TEMP_VIEW_FOLDER + "/decode_" + (image.index + 1) + ".jpg";
 
-			        FileOutputStream decodeStream = null;
-			        decodeStream = new FileOutputStream(new File(image.decodeImageFileName));
+			        FileOutputStream decodeStream = new FileOutputStream(new File(image.decodeImageFileName));
 
 			        final BitmapFactory.Options opt2 = new BitmapFactory.Options();
 			        opt2.inSampleSize = sampleSize;
@@ -249,7 +248,7 @@ public class EPImageCreator {
 
 					if (image.srcWidth < (image.srcWidth * image.src.width()) -1) {
 						{
-							int heightTemp = (int)((float)((image.decodeWidth*imageHeight)/(float)imageWidth));
+							int heightTemp = (int)((image.decodeWidth*imageHeight)/(float)imageWidth);
 
 							image.src.top = (1-((float)heightTemp/(float)image.decodeHeight))/2.0f;
 							image.src.bottom = 1-image.src.top;
@@ -301,7 +300,7 @@ public class EPImageCreator {
 				dst.right = (int) ((float) imageWidth * image.dst.right - 1);
 				// For 180 and 270 degrees the vertical placement is mirrored to follow the rotated
 				// content.
-				if (image.rotate == 180 || image.rotate == 270) {
+				if (image.rotate == EPImage.EPS_ROTATE_180 || image.rotate == EPImage.EPS_ROTATE_270) {
 					dst.bottom = (int) ((float) imageHeight * (1 - image.dst.top) - 1);
 					dst.top = (int) ((float) imageHeight * (1 - image.dst.bottom) - 1);
 				} else {
@@ -377,15 +376,15 @@ public class EPImageCreator {
 
 		image.rotate = image.rotate % 360;
 
-		if (image.rotate == 0) return image.decodeImageFileName;
+		if (image.rotate == EPImage.EPS_ROTATE_0) return image.decodeImageFileName;
 
-		if (image.rotate == 90 || image.rotate == 270) {
+		if (image.rotate == EPImage.EPS_ROTATE_90 || image.rotate == EPImage.EPS_ROTATE_270) {
 			int tmp = image.decodeWidth;
 			image.decodeWidth = image.decodeHeight;
 			image.decodeHeight = tmp;
 		}
 
-        if (image.rotate != 0) {
+        if (image.rotate != EPImage.EPS_ROTATE_0) {
             EPImageUtil.rotateImage(tmpImageFileName, rotatedFileName, image.rotate);
             image.decodeImageFileName = rotatedFileName;
         } else {
