@@ -25,7 +25,7 @@ public class EPImageCreator {
 
 	private static final String CANCEL_FILE_NAME = CommonDefine.TEMP_VIEW_FOLDER + "/cancel.dat";
 
-	private static boolean mStopREquested = false;
+	private static boolean mStopRequested = false;
 
 	private EPImageCreator() {
 	}
@@ -42,13 +42,13 @@ public class EPImageCreator {
 	}
 
 	public synchronized void requestStop() {
-		mStopREquested = true;
+		mStopRequested = true;
 		// The file lets code that only checks the file system see the stop.
 		makeCancelFile();
 	}
 
 	public synchronized boolean stopRequested() {
-		return mStopREquested;
+		return mStopRequested;
 	}
 
 	private synchronized void makeCancelFile() {
@@ -66,7 +66,7 @@ public class EPImageCreator {
 			File cancelFile = new File(CANCEL_FILE_NAME);
 			cancelFile.delete();
 			// The flag is reset even if the file could not be deleted.
-			mStopREquested = false;
+			mStopRequested = false;
 		} catch (SecurityException e) {
 			EPLog.e("EPImageCreator", e.toString());
 		}
@@ -175,7 +175,7 @@ public class EPImageCreator {
 	/**
 	 * Returns the path of the resized print BMP, or null on stop, missing input or failure.
 	 */
-	public String createImage(EPImage image, int imageWidth, int imageHeight, int printMode, final int quality,
+	public String createImage(EPImage image, int imageWidth, int imageHeight, int paperSize, final int layout,
 			int mono) {
 		synchronized (lockObject) {
 			EPLog.d("EPImageCreator", "Lcok function by createPrintImage().");
