@@ -467,11 +467,11 @@ public class EPImageUtil {
     public static native int writeDate(String srcfile, String dstfile, int x, int y);
 
     public static native int bmp2jpg(String srcfile, String dstfile, int quality);
-    public static native int jpg2bmp(String srcfile, String dstfile, int quality);
+    public static native int jpg2bmp(String srcfile, String dstfile, int sampleSize);
 
     public static native int resizeImage(String src, String dest,
-        int flags, int ulSnpX, int ulSnpY, int ulSnpWidth, int ulSnpHigth,
-        int ulTrimmingX, int ulTrimmingY, int ulTrimmingWidth, int ulTrimmingHigth,
-        int ulAngle);
+        int width, int height, int srcLeft, int srcTop, int srcRight,
+        int srcBottom, int dstLeft, int dstTop, int dstRight,
+        int dstBottom);
 
 }
