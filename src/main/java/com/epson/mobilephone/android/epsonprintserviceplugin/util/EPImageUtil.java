@@ -88,16 +88,16 @@ public class EPImageUtil {
             Matrix m = new Matrix();
             switch(orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
-                    m.setRotate(90);
+                    m.setRotate(EPS_ROTATE_90);
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_180:
-                    m.setRotate(180);
+                    m.setRotate(EPS_ROTATE_180);
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_270:
-                    m.setRotate(270);
+                    m.setRotate(EPS_ROTATE_270);
                     break;
                 default:
-                    m.setRotate(0);
+                    m.setRotate(EPS_ROTATE_0);
             }
             // Builds a new bitmap and leaves the input unrecycled, so the caller owns both; on
             // IOException the input itself is returned.
@@ -178,13 +178,13 @@ public class EPImageUtil {
                     break;
 
                 case ExifInterface.ORIENTATION_ROTATE_90:
-                    mat.postRotate(90);
+                    mat.postRotate(EPS_ROTATE_90);
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_270:
-                    mat.postRotate(270);
+                    mat.postRotate(EPS_ROTATE_270);
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_180:
-                    mat.postRotate(180);
+                    mat.postRotate(EPS_ROTATE_180);
                     break;
 
                 default:
@@ -448,8 +448,7 @@ public class EPImageUtil {
     private static byte[] bmp2data(Bitmap bitmap, Bitmap.CompressFormat format, int quality){
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(format, quality, baos);
-        byte[] data = baos.toByteArray();
-        return data;
+        return baos.toByteArray();
     }
 
     /*
