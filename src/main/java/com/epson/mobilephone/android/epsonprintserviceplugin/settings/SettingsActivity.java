@@ -24,6 +24,7 @@ import com.epson.mobilephone.android.epsonprintserviceplugin.logger.MyLicenseInf
 import com.epson.mobilephone.android.epsonprintserviceplugin.print.escpr.MediaInfo;
 import com.epson.mobilephone.android.epsonprintserviceplugin.util.Utils;
 import com.epson.mobilephone.common.license.InfoDisplayActivity;
+import com.epson.mobilephone.common.license.LicenseInfo;
 
 import java.util.ArrayList;
 
@@ -144,29 +145,29 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
 
             // Rows are listed in the order quality, layout, separator, version, license, OSS
             // license, privacy; row ids are not positions, so lookups go by getId.
-            itemList.add(new SettingsMenuItem(str, item, 0, true));
+            itemList.add(new SettingsMenuItem(str, item, SettingsMenuItem.SETTING_MENU_QUALITY, true));
 
             MediaInfo.AbstractInfo layoutMediaInfo = new MediaInfo.Layout();
             str = this.getString(R.string.layout);
             item = this.getString(layoutMediaInfo.getStringId(layout));
             layoutMediaInfo.destructor();
 
-            itemList.add(new SettingsMenuItem(str, item, 1, true));
+            itemList.add(new SettingsMenuItem(str, item, SettingsMenuItem.SETTING_MENU_LAYOUT, true));
 
             // Separator and version rows have no arrow and fall to the default branch when tapped.
-            itemList.add(new SettingsMenuItem("", "", 3, false));
+            itemList.add(new SettingsMenuItem("", "", SettingsMenuItem.SETTING_MENU_SEPARATOR, false));
 
             str = "Version: " + Utils.getVersionName(this);
-            itemList.add(new SettingsMenuItem(str, "", 4, false));
+            itemList.add(new SettingsMenuItem(str, "", SettingsMenuItem.SETTING_MENU_VERSION, false));
 
             str = this.getString(R.string.str_license);
-            itemList.add(new SettingsMenuItem(str, "", 5, true));
+            itemList.add(new SettingsMenuItem(str, "", SettingsMenuItem.SETTING_MENU_LICENSE, true));
             str = this.getString(R.string.OSS_License_Title);
 
-            itemList.add(new SettingsMenuItem(str, "", 7, true));
+            itemList.add(new SettingsMenuItem(str, "", SettingsMenuItem.SETTING_MENU_OSS_LICENSE, true));
 
             str = this.getString(R.string.str_privacy);
-            itemList.add(new SettingsMenuItem(str, "", 6, true));
+            itemList.add(new SettingsMenuItem(str, "", SettingsMenuItem.SETTING_MENU_PRIVACY, true));
         }
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -276,7 +277,7 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
                     break;
                 }
                 case SettingsMenuItem.SETTING_MENU_LICENSE: {
-                    startDocumentDisplayActivity(1);
+                    startDocumentDisplayActivity(LicenseInfo.DOCUMENT_TYPE_LICENSE);
                     break;
                 }
                 case SettingsMenuItem.SETTING_MENU_PRIVACY: {
@@ -286,7 +287,7 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
                     break;
                 }
                 case SettingsMenuItem.SETTING_MENU_OSS_LICENSE: {
-                    startDocumentDisplayActivity(3);
+                    startDocumentDisplayActivity(LicenseInfo.DOCUMENT_TYPE_OSS_LICENSE);
                     break;
                 }
                 default:
