@@ -24,14 +24,14 @@ public class SettingsAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
-        SelectProjectAdapterHolder holder;
+        SettingsAdapterHolder holder;
 
         try {
             // A new row is inflated on every call and convertView is ignored, so each row is built
             // fresh.
             view = layoutInflater.inflate(R.layout.settings_item, null);
 
-            holder = new SelectProjectAdapterHolder();
+            holder = new SettingsAdapterHolder();
             holder.arrow = view.findViewById(R.id.imageView);
             holder.arrow.setScaleType(ImageView.ScaleType.FIT_CENTER);
             holder.title = view.findViewById(R.id.item_name_text);
@@ -79,7 +79,7 @@ public class SettingsAdapter extends BaseAdapter {
         return position;
     }
 
-    private static class SelectProjectAdapterHolder {
+    private static class SettingsAdapterHolder {
         ImageView arrow;
         TextView title;
         TextView item;
